@@ -16,7 +16,7 @@ public class TTNativeAd {
     private final List<TTImage> imageList;
     private final Bitmap adLogo = Bitmap.createBitmap(32, 14, Bitmap.Config.ARGB_8888);
 
-    TTNativeAd(String title, TTImage image) {
+    protected TTNativeAd(String title, TTImage image) {
         this.title = title;
         imageList = Collections.singletonList(image);
         adLogo.eraseColor(0xFF757575);
