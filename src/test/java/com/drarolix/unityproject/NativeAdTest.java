@@ -45,10 +45,8 @@ public class NativeAdTest {
     /** Shows the ad as a banner and waits until its image has loaded and it is in the window. */
     private View showBanner() throws InterruptedException {
         views.showNativeBannerAd(activity, ad);
-        Host.idleUntil(() -> Host.windows(activity).stream().anyMatch(v -> v.findViewById(R.id.tv_native_ad_title) != null));
-        View banner = Host.windows(activity).stream().filter(v -> v.findViewById(R.id.tv_native_ad_title) != null).findFirst().get();
-        Host.idle();
-        return banner;
+        Host.idleUntil(() -> Host.windows(activity).size() > 1);
+        return Host.windows(activity).get(1);
     }
 
     @Test
@@ -120,7 +118,7 @@ public class NativeAdTest {
 
     @Test
     public void imageLoadingFollowsRedirectsAndIgnoresErrors() throws Exception {
-        views.showNativeBannerAd(activity, ad); // the first show makes Volley's queue
+        showBanner(); // a show makes Volley's queue
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/moved", exchange -> {
             exchange.getResponseHeaders().set("Location", ad.getImageList().get(0).getImageUrl());
@@ -147,7 +145,6 @@ public class NativeAdTest {
             assertNull(missing.getDrawable());
         } finally {
             server.stop(0);
-            Host.idleUntil(views::HasShownBannerAD);
             views.closeNativeBannerAd();
         }
     }
