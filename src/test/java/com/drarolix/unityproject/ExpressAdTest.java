@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 
 /** Jobs 9 to 13: the ad SDK's start and the ads that PangolinManager loads and shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,16 +36,10 @@ public class ExpressAdTest {
         activity = Host.startAds();
     }
 
-    /** The newest window that the activity's window manager holds. */
-    private View newestWindow() {
-        List<View> windows = Host.windows(activity);
-        return windows.get(windows.size() - 1);
-    }
-
     private View loadSplash() {
         ads.LoadSplashAd("887", 3000, handler);
         Host.idle();
-        return newestWindow();
+        return Host.newestWindow(activity);
     }
 
     @Test
@@ -104,7 +97,7 @@ public class ExpressAdTest {
         Host.idle();
         ads.ShowExpressBannerAd();
         Host.idle();
-        View banner = newestWindow();
+        View banner = Host.newestWindow(activity);
         assertTrue(banner.isAttachedToWindow());
         assertEquals(Arrays.asList("onLoadCompleted", "onRenderSize 600.0x90.0", "onAdShow"), handler.calls);
 
@@ -119,7 +112,7 @@ public class ExpressAdTest {
         Host.idle();
         ads.ShowExpressBannerAd();
         Host.idle();
-        View disliked = newestWindow();
+        View disliked = Host.newestWindow(activity);
         ((ViewGroup) disliked).getChildAt(1).performClick();
         Host.idle();
         assertFalse(disliked.isAttachedToWindow());

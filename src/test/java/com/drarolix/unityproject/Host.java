@@ -7,7 +7,6 @@ import android.content.Context;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -70,6 +69,12 @@ final class Host {
     static List<View> windows(Activity activity) {
         ShadowWindowManagerImpl wm = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
         return wm.getViews();
+    }
+
+    /** The newest window that the activity's window manager holds. */
+    static View newestWindow(Activity activity) {
+        List<View> windows = windows(activity);
+        return windows.get(windows.size() - 1);
     }
 
     /** Handles both ad handler kinds, recording and logging every callback it gets. */

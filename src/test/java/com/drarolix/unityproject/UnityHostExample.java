@@ -76,8 +76,8 @@ public class UnityHostExample {
             ads.LoadSplashAd("887", 3000, new Host.Handler());
             Host.idle();
             windows();
-            if (exit == 0) ((ViewGroup) newest()).getChildAt(0).performClick();
-            if (exit == 1) newest().performClick();
+            if (exit == 0) ((ViewGroup) Host.newestWindow(activity)).getChildAt(0).performClick();
+            if (exit == 1) Host.newestWindow(activity).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TTSplashAd.COUNTDOWN_MS));
             windows();
         }
@@ -96,7 +96,7 @@ public class UnityHostExample {
         Host.idle();
         ads.ShowExpressBannerAd();
         Host.idle();
-        ((ViewGroup) newest()).getChildAt(1).performClick(); // the player dislikes it
+        ((ViewGroup) Host.newestWindow(activity)).getChildAt(1).performClick(); // the player dislikes it
         Host.idle();
         windows();
 
@@ -119,8 +119,8 @@ public class UnityHostExample {
             System.out.println("HasShownBannerAD: " + views.HasShownBannerAD());
             windows();
             if (exit == 0) views.closeNativeBannerAd();
-            if (exit == 1) newest().findViewById(R.id.btn_dislike).performClick();
-            if (exit == 2) newest().performClick();
+            if (exit == 1) Host.newestWindow(activity).findViewById(R.id.btn_dislike).performClick();
+            if (exit == 2) Host.newestWindow(activity).performClick();
             Host.idle();
             windows();
         }
@@ -142,10 +142,6 @@ public class UnityHostExample {
                 () -> System.out.println("image loaded: " + image.getDrawable().getIntrinsicWidth() + "x"
                         + image.getDrawable().getIntrinsicHeight()));
         Host.idleUntil(() -> image.getDrawable() != null);
-    }
-
-    private View newest() {
-        return Host.windows(activity).get(Host.windows(activity).size() - 1);
     }
 
     private static void step(String name) {
