@@ -40,10 +40,8 @@ public class TTAdNative {
     public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
         if (refused(slot, listener)) return;
         TTRewardVideoAd ad = new TTRewardVideoAd(slot, main);
-        main.post(() -> {
-            listener.onRewardVideoAdLoad(ad);
-            listener.onRewardVideoCached();
-        });
+        main.post(() -> listener.onRewardVideoAdLoad(ad));
+        main.post(listener::onRewardVideoCached); // the video is cached after the ad has loaded
     }
 
     public void loadSplashAd(AdSlot slot, SplashAdListener listener, int timeout) {

@@ -92,7 +92,9 @@ public class NativeViewMgr {
     private void CheckifNeedRemoveBannerView()
     {
         if(null != _bannerAdView) {
-            _windowManager.removeView(_bannerAdView);
+            // A banner whose image has not loaded was never added to the window.
+            if(null != _bannerAdView.getParent())
+                _windowManager.removeView(_bannerAdView);
             _bannerAdView = null;
         }
 
@@ -113,7 +115,9 @@ public class NativeViewMgr {
                 LoadImgByVolley(image.getImageUrl(), abImage, 0, 0, new CallBack() {
                     @Override
                     public void execute() {
-                        _windowManager.addView(nativeView, _wmParams);
+                        // Not when the banner was closed or replaced while its image loaded.
+                        if(nativeView == _bannerAdView)
+                            _windowManager.addView(nativeView, _wmParams);
                     }
                 });
             }

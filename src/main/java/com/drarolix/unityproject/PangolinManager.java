@@ -101,7 +101,9 @@ public class PangolinManager {
             @Override
             public void onRewardVideoCached() {
                 Log.i("Unity","视频缓存完成");
-                _rewardHandler.onVideoLoadCompleted();
+                // Null once ShowRewardAd has shown the ad before caching ended.
+                if(null != _rewardHandler)
+                    _rewardHandler.onVideoLoadCompleted();
             }
         });
     }
@@ -119,7 +121,10 @@ public class PangolinManager {
             public void run() {
                 // The listener captures the handler current at show time, so clearing the fields
                 // below does not cut this ad's callbacks. Clearing them means each loaded ad is
-                // shown at most once, and a new LoadRewardAd is needed before the next show.
+                // shown at most once, and a new LoadRewardAd is needed before the next show. A
+                // second show queued before this ran finds the ad already taken.
+                if(null == _ttRewardVideoAd)
+                    return;
                 BindRewardLisntener(_ttRewardVideoAd,_rewardHandler);
                 _ttRewardVideoAd.showRewardVideoAd(_activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "RewardScene");
                 _ttRewardVideoAd = null;

@@ -73,6 +73,28 @@ public class ExpressAdTest {
     }
 
     @Test
+    public void rewardVideoPlaysOnceWhenShownBeforeItIsCachedOrTwiceFromTheGameThread() throws InterruptedException {
+        ads.LoadRewardAd("901", 1, handler);
+        shadowOf(Looper.getMainLooper()).runOneTask(); // loaded, not yet cached
+        ads.ShowRewardAd();
+        Host.idle();
+        assertEquals(Arrays.asList("onVideoShow", "onVideoComplete", "onVideoRewardVerify true", "onClose"), handler.calls);
+
+        handler.calls.clear();
+        ads.LoadRewardAd("901", 1, handler);
+        Host.idle();
+        Thread game = new Thread(() -> {
+            ads.ShowRewardAd();
+            ads.ShowRewardAd();
+        });
+        game.start();
+        game.join();
+        Host.idle();
+        assertEquals(Arrays.asList("onVideoLoadCompleted", "onVideoShow", "onVideoComplete",
+                "onVideoRewardVerify true", "onClose"), handler.calls);
+    }
+
+    @Test
     public void splashLeavesTheWindowOnSkipClickOrTimeOver() {
         View skipped = loadSplash();
         ((ViewGroup) skipped).getChildAt(0).performClick();

@@ -75,21 +75,42 @@ public class NativeAdTest {
 
     @Test
     public void nativeBannerIgnoresMissingArgumentsAndNeverShowsWithoutAValidImage() throws InterruptedException {
-        NativeViewMgr own = new NativeViewMgr(); // an inflated banner that never joins the window can't be closed
-        own.showNativeBannerAd(null, ad);
-        own.showNativeBannerAd(activity, null);
+        views.showNativeBannerAd(null, ad);
+        views.showNativeBannerAd(activity, null);
         Host.idle();
-        assertFalse(own.HasShownBannerAD());
+        assertFalse(views.HasShownBannerAD());
 
         int windows = Host.windows(activity).size();
-        own.showNativeBannerAd(activity, new TTNativeAd("no image", null) {
+        views.showNativeBannerAd(activity, new TTNativeAd("no image", null) {
             @Override
             public List<TTImage> getImageList() {
                 return Collections.emptyList();
             }
         });
         Host.idle();
-        assertTrue(own.HasShownBannerAD());
+        assertTrue(views.HasShownBannerAD());
+        assertEquals(windows, Host.windows(activity).size());
+        views.closeNativeBannerAd();
+        assertFalse(views.HasShownBannerAD());
+    }
+
+    private static long imagesLoaded() {
+        return ShadowLog.getLogsForTag("Unity").stream().filter(log -> log.msg.matches("Mark\\d+\\|\\d+")).count();
+    }
+
+    @Test
+    public void nativeBannerClosedOrReplacedBeforeItsImageLoadsNeverJoinsTheWindow() throws InterruptedException {
+        int windows = Host.windows(activity).size();
+        long loaded = imagesLoaded();
+        views.showNativeBannerAd(activity, ad);
+        Host.idle();
+        views.closeNativeBannerAd();
+        views.showNativeBannerAd(activity, ad);
+        Host.idle();
+        views.showNativeBannerAd(activity, ad);
+        Host.idleUntil(() -> imagesLoaded() == loaded + 3);
+        assertEquals(windows + 1, Host.windows(activity).size());
+        views.closeNativeBannerAd();
         assertEquals(windows, Host.windows(activity).size());
     }
 
