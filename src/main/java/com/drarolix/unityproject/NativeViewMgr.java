@@ -43,8 +43,8 @@ public class NativeViewMgr {
     private Context _context;
     private Dialog _dialog = null;
     private View _bannerAdView = null;
-    private View _intersititialView = null;
-    private static NativeViewMgr _intance = null;
+    private View _interstitialView = null;
+    private static NativeViewMgr _instance = null;
 
 
 
@@ -54,9 +54,9 @@ public class NativeViewMgr {
      */
     public static NativeViewMgr getInstance()
     {
-        if(null == _intance)
-            _intance = new NativeViewMgr();
-        return _intance;
+        if(null == _instance)
+            _instance = new NativeViewMgr();
+        return _instance;
     }
     /**
      * The handler is bound to the main looper so posted view work runs on the UI thread whatever
@@ -89,7 +89,7 @@ public class NativeViewMgr {
     /**
      * Nulling the field makes repeated calls no-ops, and HasShownBannerAD then returns false.
      */
-    private void CheckifNeedRemoveBannerView()
+    private void CheckIfNeedRemoveBannerView()
     {
         if(null != _bannerAdView) {
             // A banner whose image has not loaded was never added to the window.
@@ -103,7 +103,7 @@ public class NativeViewMgr {
      * The banner joins the window only after its first image loads. With no valid image, the view
      * is inflated and wired but never added.
      */
-    private void BuildBannerNativeDate(View nativeView, TTNativeAd nativeAd) {
+    private void BuildBannerNativeData(View nativeView, TTNativeAd nativeAd) {
         ImageView abImage = nativeView.findViewById(R.id.iv_native_image);
         ImageButton dislikeView = nativeView.findViewById(R.id.btn_dislike);
         TextView titleView = nativeView.findViewById(R.id.tv_native_ad_title);
@@ -128,7 +128,7 @@ public class NativeViewMgr {
                 dislikeView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CheckifNeedRemoveBannerView();
+                        CheckIfNeedRemoveBannerView();
                     }
                 });
                 List<View> clickViewList = new ArrayList<View>();
@@ -140,12 +140,12 @@ public class NativeViewMgr {
                         new TTNativeAd.AdInteractionListener() {
                             @Override
                             public void onAdClicked(View view, TTNativeAd ad) {
-                                CheckifNeedRemoveBannerView();
+                                CheckIfNeedRemoveBannerView();
                             }
 
                             @Override
                             public void onAdCreativeClick(View view, TTNativeAd ad) {
-                                CheckifNeedRemoveBannerView();
+                                CheckIfNeedRemoveBannerView();
                             }
 
                             @Override
@@ -193,10 +193,10 @@ public class NativeViewMgr {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                CheckifNeedRemoveBannerView();
+                CheckIfNeedRemoveBannerView();
                 CheckWindowManager(cx);
                 _bannerAdView =  LayoutInflater.from(_context).inflate(R.layout.native_ad,null,false);
-                BuildBannerNativeDate(_bannerAdView,nativeAd);
+                BuildBannerNativeData(_bannerAdView,nativeAd);
             }
         });
     }
@@ -207,7 +207,7 @@ public class NativeViewMgr {
      */
     public void closeNativeBannerAd()
     {
-        CheckifNeedRemoveBannerView();
+        CheckIfNeedRemoveBannerView();
     }
 
 
@@ -216,13 +216,13 @@ public class NativeViewMgr {
     /**
      * Acts only when a dialog exists: it drops the view reference, then dismisses the dialog.
      */
-    private void CheckifNeedRemoveIntersititialView()
+    private void CheckIfNeedRemoveInterstitialView()
     {
         if(null != _dialog)
         {
 
-            if(null != _intersititialView)
-                 _intersititialView = null;
+            if(null != _interstitialView)
+                 _interstitialView = null;
             _dialog.dismiss();
             _dialog = null;
         }
@@ -232,7 +232,7 @@ public class NativeViewMgr {
      * The minimum width is a third of the screen width, and both are 0 when no metrics exist. For
      * example, 1080 px gives a max width of 1080 and a min width of 360.
      */
-    private void BuildIntersititialNativeDate(View nativeView, TTNativeAd nativeAd,CallBack callBack) {
+    private void BuildInterstitialNativeData(View nativeView, TTNativeAd nativeAd,CallBack callBack) {
         ImageView abImage = nativeView.findViewById(R.id.native_insert_ad_img);
         ImageView closeButton = nativeView.findViewById(R.id.native_insert_close_icon_img);
         TextView dislikeView = nativeView.findViewById(R.id.native_insert_dislike_text);
@@ -255,14 +255,14 @@ public class NativeViewMgr {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CheckifNeedRemoveIntersititialView();
+                CheckIfNeedRemoveInterstitialView();
             }
         });
 
         BuildDisLikeAction(dislikeView, nativeAd, new TTAdDislike.DislikeInteractionCallback() {
             @Override
             public void onSelected(int i, String s) {
-                CheckifNeedRemoveIntersititialView();
+                CheckIfNeedRemoveInterstitialView();
             }
 
             @Override
@@ -302,8 +302,8 @@ public class NativeViewMgr {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                CheckifNeedRemoveIntersititialView();
-                _intersititialView =  LayoutInflater.from(_context).inflate(R.layout.native_insert_ad_layout,null,false);
+                CheckIfNeedRemoveInterstitialView();
+                _interstitialView =  LayoutInflater.from(_context).inflate(R.layout.native_insert_ad_layout,null,false);
                 _dialog =  new Dialog(_context);
                 WindowManager.LayoutParams p = _dialog.getWindow().getAttributes();
                 p.format = PixelFormat.TRANSPARENT;
@@ -315,9 +315,9 @@ public class NativeViewMgr {
                 _dialog.getWindow().setAttributes(p);
                 // Back cannot dismiss it. Only the close button or a dislike choice does.
                 _dialog.setCancelable(false);
-                _dialog.setContentView(_intersititialView);
+                _dialog.setContentView(_interstitialView);
                 // 图片加载完成后再显示对话框
-                BuildIntersititialNativeDate(_intersititialView,nativeAd,new CallBack() {
+                BuildInterstitialNativeData(_interstitialView,nativeAd,new CallBack() {
                     @Override
                     public void execute() {
                         _dialog.show();

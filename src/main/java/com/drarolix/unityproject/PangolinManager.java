@@ -125,7 +125,7 @@ public class PangolinManager {
                 // second show queued before this ran finds the ad already taken.
                 if(null == _ttRewardVideoAd)
                     return;
-                BindRewardLisntener(_ttRewardVideoAd,_rewardHandler);
+                BindRewardListener(_ttRewardVideoAd,_rewardHandler);
                 _ttRewardVideoAd.showRewardVideoAd(_activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "RewardScene");
                 _ttRewardVideoAd = null;
                 _rewardHandler = null;
@@ -184,7 +184,7 @@ public class PangolinManager {
                         Log.i("Unity","广告被点击");
                         // A click removes the view before telling the handler. Skip and time over
                         // tell the handler first.
-                        PangolinViewManager.getInstance().RemoveSplahView();
+                        PangolinViewManager.getInstance().RemoveSplashView();
                         handler.onClose();
                     }
 
@@ -198,14 +198,14 @@ public class PangolinManager {
                     public void onAdSkip() {
                         Log.i("Unity","开屏广告跳过");
                         handler.onSkipping();
-                        PangolinViewManager.getInstance().RemoveSplahView();
+                        PangolinViewManager.getInstance().RemoveSplashView();
                     }
 
                     @Override
                     public void onAdTimeOver() {
                         Log.i("Unity","开屏广告时间结束");
                         handler.onViewTimeOver();
-                        PangolinViewManager.getInstance().RemoveSplahView();
+                        PangolinViewManager.getInstance().RemoveSplashView();
                     }
                 });
                 //判断SplashView是否是下载类型广告，是就注册下载监听器
@@ -365,7 +365,7 @@ public class PangolinManager {
      * Called at show time. Every callback goes to the handler captured here, not to the current
      * _rewardHandler field.
      */
-    private void BindRewardLisntener(TTRewardVideoAd ad,final PVideoAdHandler handler){
+    private void BindRewardListener(TTRewardVideoAd ad,final PVideoAdHandler handler){
         ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
 
             @Override
@@ -472,7 +472,7 @@ public class PangolinManager {
                 // removed first, so the window holds a single banner.
                 if(!needClose){
                     PangolinViewManager.getInstance().RemoveBannerView();
-                    PangolinViewManager.getInstance().AdddBannerView(view);
+                    PangolinViewManager.getInstance().AddBannerView(view);
                     if(handler!=null){
                         handler.onRenderSize(v,v1);
                     }

@@ -65,7 +65,7 @@ public class PangolinViewManager {
     public void RemoveBannerView(){
         CheckIfNeedRemoveBannerView();
     }
-    public void AdddBannerView(View bannerView){
+    public void AddBannerView(View bannerView){
         // PangolinManager removes the previous banner before calling this. Only the newest view is
         // tracked for removal.
         CheckWindowManager(_activity);
@@ -80,7 +80,7 @@ public class PangolinViewManager {
         _windowManager.addView(_splashView, new WindowManager.LayoutParams());
     }
 
-    public void RemoveSplahView(){
+    public void RemoveSplashView(){
         // Several splash callbacks remove the view. The guard makes every call after the first do
         // nothing.
         if(_splashView != null){
