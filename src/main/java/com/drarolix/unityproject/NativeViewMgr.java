@@ -239,9 +239,9 @@ public class NativeViewMgr {
         ImageView logoImg = nativeView.findViewById(R.id.native_insert_ad_logo);
         DisplayMetrics dm = _context.getResources().getDisplayMetrics();
         int ScreenWidth = ((dm == null) ? 0 : dm.widthPixels);
-        int height =  (ScreenWidth /3);
+        int minWidth =  (ScreenWidth /3);
         abImage.setMaxWidth(ScreenWidth);
-        abImage.setMinimumWidth(height);
+        abImage.setMinimumWidth(minWidth);
         if(nativeAd.getImageList()!=null && !nativeAd.getImageList().isEmpty()) {
             TTImage image = nativeAd.getImageList().get(0);
             if (image != null && image.isValid()) {
@@ -261,7 +261,7 @@ public class NativeViewMgr {
 
         BuildDisLikeAction(dislikeView, nativeAd, new TTAdDislike.DislikeInteractionCallback() {
             @Override
-            public void onSelected(int i, String s) {
+            public void onSelected(int position, String value) {
                 CheckIfNeedRemoveInterstitialView();
             }
 

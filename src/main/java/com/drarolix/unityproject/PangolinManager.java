@@ -64,12 +64,12 @@ public class PangolinManager {
     }
 
     //加载激励视频
-    public void LoadRewardAd(String codeId, int rotateType,final PVideoAdHandler manager){
+    public void LoadRewardAd(String codeId, int rotateType,final PVideoAdHandler handler){
 
         Log.i("Unity","加载广告激励视频:旋转方向:"+rotateType);
         // The load callbacks read this field, not the parameter. A second LoadRewardAd before the
         // first finishes redirects the first load's callbacks to the new handler.
-        _rewardHandler = manager;
+        _rewardHandler = handler;
         // The accepted image size is a portrait 1080x1920. The rotateType value is passed straight
         // through as the requested play orientation.
         AdSlot adSlot = new AdSlot.Builder()
@@ -85,9 +85,9 @@ public class PangolinManager {
         //请求广告
         ttAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.i("Unity","codeid:"+i+"error: "+s);
-                _rewardHandler.onError(i,s);
+            public void onError(int code, String message) {
+                Log.i("Unity","codeid:"+code+"error: "+message);
+                _rewardHandler.onError(code,message);
             }
 
             @Override
@@ -147,10 +147,10 @@ public class PangolinManager {
         //请求广告
         ttAdNative.loadSplashAd(slot, new TTAdNative.SplashAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 Log.i("Unity","开屏加载失败");
-                Log.i("Unity","codeid:"+i+"error: "+s);
-                handler.onError(i,s);
+                Log.i("Unity","codeid:"+code+"error: "+message);
+                handler.onError(code,message);
             }
 
             // This fires when the waitTime passed to loadSplashAd runs out before an ad arrives.
@@ -180,7 +180,7 @@ public class PangolinManager {
                 PangolinViewManager.getInstance().AddSplashView(view);
                 ttSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         Log.i("Unity","广告被点击");
                         // A click removes the view before telling the handler. Skip and time over
                         // tell the handler first.
@@ -189,7 +189,7 @@ public class PangolinManager {
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         Log.i("Unity","广告展示");
                         handler.onVideoShow();
                     }
@@ -262,9 +262,9 @@ public class PangolinManager {
         //请求广告
         ttAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.i("Unity","codeid:"+i+"error: "+s);
-                handler.onError(i,s);
+            public void onError(int code, String message) {
+                Log.i("Unity","codeid:"+code+"error: "+message);
+                handler.onError(code,message);
             }
 
             @Override
@@ -323,9 +323,9 @@ public class PangolinManager {
                 .build();
         ttAdNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.i("Unity","codeid:"+i+"error: "+s);
-                handler.onError(i,s);
+            public void onError(int code, String message) {
+                Log.i("Unity","codeid:"+code+"error: "+message);
+                handler.onError(code,message);
             }
 
             @Override
@@ -398,10 +398,10 @@ public class PangolinManager {
             }
 
             @Override
-            public void onRewardVerify(boolean b, int i, String s) {
-                Log.i("Unity","verify:"+b+" amount:"+i+" name:"+s);
+            public void onRewardVerify(boolean verify, int amount, String name) {
+                Log.i("Unity","verify:"+verify+" amount:"+amount+" name:"+name);
                 // Only the verify flag reaches the handler. The amount and name are just logged.
-                handler.onVideoRewardVerify(b);
+                handler.onVideoRewardVerify(verify);
             }
 
             @Override
@@ -448,33 +448,33 @@ public class PangolinManager {
     private void BindBannerListener(TTNativeExpressAd ad,final PAdHandler handler){
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 Log.i("Unity","广告被点击");
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 Log.i("Unity","广告展示");
                 handler.onAdShow();
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String message, int code) {
                 Log.i("Unity","render fail:"+(System.currentTimeMillis()-_bannerStartTime));
-                Log.i("Unity","渲染错误"+s+" code:"+i);
+                Log.i("Unity","渲染错误"+message+" code:"+code);
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 Log.i("Unity","render suc:"+(System.currentTimeMillis()-_bannerStartTime));
-                Log.i("Unity","渲染成功width:"+v+"height:"+v1);
+                Log.i("Unity","渲染成功width:"+width+"height:"+height);
                 // After a close, a late render success is dropped. Otherwise the old view is
                 // removed first, so the window holds a single banner.
                 if(!needClose){
                     PangolinViewManager.getInstance().RemoveBannerView();
                     PangolinViewManager.getInstance().AddBannerView(view);
                     if(handler!=null){
-                        handler.onRenderSize(v,v1);
+                        handler.onRenderSize(width,height);
                     }
                 }
             }
@@ -484,8 +484,8 @@ public class PangolinManager {
         // later ShowExpressBannerAd renders the same ad again.
         ad.setDislikeCallback(_activity, new TTAdDislike.DislikeInteractionCallback() {
             @Override
-            public void onSelected(int i, String s) {
-                Log.i("Unity","Position:"+i+"value:"+s);
+            public void onSelected(int position, String value) {
+                Log.i("Unity","Position:"+position+"value:"+value);
                 PangolinViewManager.getInstance().RemoveBannerView();
             }
 
@@ -539,32 +539,32 @@ public class PangolinManager {
             }
 
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 Log.i("Unity","广告被点击");
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 Log.i("Unity","广告展示");
                 handler.onAdShow();
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String message, int code) {
                 // On render failure nothing is shown and the handler is not told.
                 Log.i("Unity","render fail:"+(System.currentTimeMillis()-_interactionStartTime));
                 Log.i("Unity","渲染错误");
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 Log.i("Unity","render suc:"+(System.currentTimeMillis()-_interactionStartTime));
                 Log.i("Unity","渲染成功");
                 // The interstitial is displayed only after rendering succeeds. It uses the ad held
                 // in the field, not the view passed in.
                 _ttExpressInteractionAd.showInteractionExpressAd(_activity);
                 if(handler!=null){
-                    handler.onRenderSize(v,v1);
+                    handler.onRenderSize(width,height);
                 }
             }
         });

@@ -72,9 +72,9 @@ public class TTJillionManagerHolder {
         EventUtils.setRegister(method, is_success);
     }
 
-    public static void SetPurchase(String content_type, String content_name, String content_id, int content_num, String payment_channel, String currency, boolean is_success, int currenc_amount) {
-        Log.i("Unity", "巨量数上传SetPurchase" + content_name + "|" + content_id + "|" + content_num + "|" + payment_channel + "|" + currency + "|" + is_success + "|" + currenc_amount);
-        EventUtils.setPurchase(content_type,content_name,content_id,content_num,payment_channel,currency,is_success,currenc_amount);
+    public static void SetPurchase(String content_type, String content_name, String content_id, int content_num, String payment_channel, String currency, boolean is_success, int currency_amount) {
+        Log.i("Unity", "巨量数上传SetPurchase" + content_name + "|" + content_id + "|" + content_num + "|" + payment_channel + "|" + currency + "|" + is_success + "|" + currency_amount);
+        EventUtils.setPurchase(content_type,content_name,content_id,content_num,payment_channel,currency,is_success,currency_amount);
     }
     public static void SetUpdataLevel(int level)//更新等级
     {
