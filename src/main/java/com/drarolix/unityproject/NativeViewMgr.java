@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -27,6 +28,7 @@ import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -311,7 +313,7 @@ public class NativeViewMgr {
                 p.width = WindowManager.LayoutParams.WRAP_CONTENT;
                 p.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 // The window feature must be requested before setContentView, as Android requires.
-                _dialog.getWindow().requestFeature(1);
+                _dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 _dialog.getWindow().setAttributes(p);
                 // Back cannot dismiss it. Only the close button or a dislike choice does.
                 _dialog.setCancelable(false);
@@ -403,7 +405,7 @@ public class NativeViewMgr {
                         Log.i("Unity","LoadError:"+error.networkResponse.statusCode);
                         int errorState = error.networkResponse.statusCode;
                         // 重定向时按Location重新加载
-                        if(errorState == 301 || errorState == 302 || errorState == 303)
+                        if(errorState == HttpURLConnection.HTTP_MOVED_PERM || errorState == HttpURLConnection.HTTP_MOVED_TEMP || errorState == HttpURLConnection.HTTP_SEE_OTHER)
                         {
                             String location = error.networkResponse.headers.get("Location");
                             Log.i("Unity",location);
