@@ -11,7 +11,6 @@ import com.ss.android.common.lib.EventUtils;
 
 import java.util.Map;
 import java.util.Properties;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,13 +24,11 @@ public class TTJillionManagerHolder {
     private static boolean _init = false;
 
     public static void InitJillionSdk(final Context context, int appId, String appName, String channelId) {
-        {
-            if (!_init) {
-                // The flag is set before TeaAgent.init runs, so if init throws, later calls still
-                // skip it and no retry happens.
-                _init = true;
-                TeaAgent.init(buildConfig(context, appId, appName, channelId));
-            }
+        if (!_init) {
+            // The flag is set before TeaAgent.init runs, so if init throws, later calls still
+            // skip it and no retry happens.
+            _init = true;
+            TeaAgent.init(buildConfig(context, appId, appName, channelId));
         }
     }
 
@@ -88,8 +85,7 @@ public class TTJillionManagerHolder {
         // entrySet holds only entries stored directly, not defaults passed to the Properties
         // constructor. Every key and value must be a String: the casts throw ClassCastException
         // otherwise, and then nothing is sent.
-        Set<Map.Entry<Object, Object>> set = params.entrySet();
-        for (Map.Entry<Object, Object> entry : set) {
+        for (Map.Entry<Object, Object> entry : params.entrySet()) {
             String key = (String) entry.getKey();
             String val = (String) entry.getValue();
             p.put(key, val);
