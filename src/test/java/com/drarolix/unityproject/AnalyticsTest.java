@@ -23,7 +23,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Properties;
 
-/** Jobs 1 to 8: MTA crash capture and the TeaAgent events. */
+/** MTA crash capture and the TeaAgent events. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
     private final Application app = RuntimeEnvironment.getApplication();

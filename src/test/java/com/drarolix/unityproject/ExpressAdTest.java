@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Jobs 9 to 13: the ad SDK's start and the ads that PangolinManager loads and shows. */
+/** The ad SDK's start and the ads that PangolinManager loads and shows. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpressAdTest {
     private final PangolinManager ads = PangolinManager.getInstance();

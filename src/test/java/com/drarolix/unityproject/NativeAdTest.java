@@ -29,7 +29,7 @@ import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 14 to 16: native ads drawn by NativeViewMgr, their images loaded by Volley. */
+/** Native ads drawn by NativeViewMgr, their images loaded by Volley. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdTest {
     private final NativeViewMgr views = NativeViewMgr.getInstance();
