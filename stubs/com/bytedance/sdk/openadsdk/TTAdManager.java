@@ -5,14 +5,6 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 
 public final class TTAdManager {
-    final String appId;
-    final String appName;
-
-    TTAdManager(String appId, String appName) {
-        this.appId = appId;
-        this.appName = appName;
-    }
-
     public TTAdNative createAdNative(Context context) {
         return new TTAdNative(context);
     }

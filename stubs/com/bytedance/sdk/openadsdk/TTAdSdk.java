@@ -8,7 +8,7 @@ public final class TTAdSdk {
     private static TTAdManager sManager;
 
     public static void init(Context context, String appId, String appName) {
-        sManager = new TTAdManager(appId, appName);
+        sManager = new TTAdManager();
     }
 
     /** Null until init has run. */
