@@ -13,7 +13,6 @@ public class StatCrashReporter {
     private final List<StatCrashCallback> callbacks = new CopyOnWriteArrayList<>();
     private Thread.UncaughtExceptionHandler previous;
     private boolean javaCrashOn;
-    private boolean nativeCrashOn; // kept only: there is no native code here
 
     public static synchronized StatCrashReporter getStatCrashReporter(Context context) {
         if (sReporter == null) sReporter = new StatCrashReporter();
@@ -34,8 +33,8 @@ public class StatCrashReporter {
         }
     }
 
+    /** Nothing to capture: there is no native code here. */
     public void setJniNativeCrashStatus(boolean on) {
-        nativeCrashOn = on;
     }
 
     public void addCrashCallback(StatCrashCallback callback) {

@@ -18,7 +18,6 @@ public class TTNativeExpressAd {
     private final TTAdDislike dislike = new TTAdDislike();
     private ExpressAdInteractionListener listener;
     private TTAppDownloadListener downloadListener;
-    private int slideIntervalTime;
     private View view;
 
     TTNativeExpressAd(Context context, AdSlot slot, Handler main) {
@@ -28,7 +27,6 @@ public class TTNativeExpressAd {
     }
 
     public void setSlideIntervalTime(int intervalTime) {
-        slideIntervalTime = intervalTime;
     }
 
     public void setExpressInteractionListener(ExpressAdInteractionListener listener) {
